@@ -111,9 +111,9 @@ public class YouTubePlayerActivity extends FeedActivity implements YouTubePlayer
         }
 
         // add the youtube player
-        FragmentTransaction ft = getSupportFragmentManager().a();
-        ft.a(R.id.sectionItemYouTubePlayerContainer, playerFragment);
-        ft.d();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.sectionItemYouTubePlayerContainer, playerFragment);
+        ft.commit();
     }
 
     @Override
@@ -236,7 +236,7 @@ public class YouTubePlayerActivity extends FeedActivity implements YouTubePlayer
     protected void onPause() {
         try {
             // An IllegalStateException from the player is logged, so super.onPause always runs.
-            if (player != null && !player.c()) {
+            if (player != null && player.c()) {
                 player.b();
             }
         } catch (IllegalStateException e) {

@@ -1,0 +1,7 @@
+package flipboard.toolbox.usage;
+
+public class UsageEvent {
+    public enum SocialActionNavFrom {
+        detail
+    }
+}
