@@ -9,6 +9,8 @@ import android.view.View;
 import flipboard.activities.LaunchActivity;
 import flipboard.activities.YouTubePlayerActivity;
 import flipboard.gui.flipping.ViewScreenshotCreator;
+import flipboard.model.FeedItem;
+import flipboard.service.Section;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,9 +43,9 @@ public class Start {
         service.versionCode = 20000;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(service);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), YouTubePlayerActivity.class)
-                .putExtra("youtube_video_id", "dQw4w9WgXcQ")
-                .putExtra("flipboard.extra.feed.item", new flipboard.model.FeedItem("1", "A video", "https://example.com/v/1"))
-                .putExtra("flipboard.extra.section", new flipboard.service.Section("s", "Videos"));
+                .putExtra("youtube_video_id", "video1")
+                .putExtra("flipboard.extra.feed.item", new FeedItem("1", "A video", "https://example.com/v/1"))
+                .putExtra("flipboard.extra.section", new Section("s", "Videos"));
         save(Robolectric.buildActivity(YouTubePlayerActivity.class, intent).setup().get(), "video.png");
     }
 

@@ -87,13 +87,14 @@ public class FlipHintTest {
     public void pushingUpTurnsThePageAndLoadsBelowItsThreshold() {
         TextPageLoadMore loadMore = flip.loadMorePage;
         touch(MotionEvent.ACTION_DOWN, 0);
-        touch(MotionEvent.ACTION_MOVE, -0.1f);
+        touch(MotionEvent.ACTION_MOVE, -0.2f);
         assertTrue(loadMore.active);
         assertFalse(flip.refreshPage.active);
-        assertEquals("Load more", text(loadMore));
-        touch(MotionEvent.ACTION_MOVE, -0.2f);
         assertEquals("Loading", text(loadMore));
         assertEquals(180, loadMore.targetRotation, 0);
+        touch(MotionEvent.ACTION_MOVE, -0.1f);
+        assertEquals("Load more", text(loadMore));
+        touch(MotionEvent.ACTION_MOVE, -0.2f);
         touch(MotionEvent.ACTION_UP, -0.2f);
         assertEquals("Load more", text(loadMore));
         assertEquals(0, loadMore.targetRotation, 0);
