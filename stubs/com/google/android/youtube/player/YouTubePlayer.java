@@ -15,7 +15,7 @@ public final class YouTubePlayer {
 
     public int fullscreenFlags;
     public String videoId;
-    public boolean fullscreen;
+    private boolean fullscreen;
     public boolean released;
     private boolean playing;
     private OnFullscreenListener fullscreenListener;
