@@ -91,6 +91,7 @@ public class YouTubePlayerActivity extends FeedActivity implements YouTubePlayer
         // There is no video id from the extras and no feed item to fall back on.
         if (videoId == null && feedItem == null) {
             finish();
+            return;
         }
 
         // The fragment is created only once per instance and is then added to the container below.

@@ -273,7 +273,9 @@ public class ViewScreenshotCreator implements Observer {
         if (message == AppStateHelper.Message.BACKGROUNDED) {
             // Drops the pooled bitmaps while backgrounded. updateSize refills the pool when it
             // finds it empty.
-            bitmapPool.clear();
+            synchronized (bitmapPool) {
+                bitmapPool.clear();
+            }
         }
     }
 }
