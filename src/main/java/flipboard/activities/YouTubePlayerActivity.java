@@ -15,8 +15,8 @@ import android.widget.Toast;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
-import com.google.android.youtube.player.internal.m;
-import com.google.android.youtube.player.internal.z;
+import com.google.android.youtube.player.internal.ErrorDialogStrings;
+import com.google.android.youtube.player.internal.ServiceIntents;
 
 import flipboard.app.FlipboardApplication;
 import flipboard.app.R;
@@ -123,7 +123,7 @@ public class YouTubePlayerActivity extends FeedActivity implements YouTubePlayer
     }
 
     @Override
-    public final void a(YouTubeInitializationResult errorReason) {
+    public final void onInitializationFailure(YouTubeInitializationResult errorReason) {
         // Only these three results get a dialog with an action button. Every other result shows a
         // toast containing the result name.
         boolean userRecoverableError = errorReason == YouTubeInitializationResult.SERVICE_MISSING
@@ -137,37 +137,37 @@ public class YouTubePlayerActivity extends FeedActivity implements YouTubePlayer
                 Intent ytIntent = null;
                 switch (errorReason) {
                     case SERVICE_DISABLED:
-                        ytIntent = z.a(z.a(this));
+                        ytIntent = ServiceIntents.createSettingsIntent(ServiceIntents.getServicePackage(this));
                         break;
 
                     case SERVICE_VERSION_UPDATE_REQUIRED:
                     case SERVICE_MISSING:
-                        ytIntent = z.b(z.a(this));
+                        ytIntent = ServiceIntents.createStoreIntent(ServiceIntents.getServicePackage(this));
                         break;
                 }
 
-                YouTubeInitializationResult.a errorClickListener =
-                        new YouTubeInitializationResult.a(this, ytIntent);
+                YouTubeInitializationResult.ErrorClickListener errorClickListener =
+                        new YouTubeInitializationResult.ErrorClickListener(this, ytIntent);
 
-                m strings = new m(this);
+                ErrorDialogStrings strings = new ErrorDialogStrings(this);
                 switch (errorReason) {
                     case SERVICE_DISABLED:
-                        failureDialog = builder.setTitle(strings.e)
-                                .setMessage(strings.f)
-                                .setPositiveButton(strings.g, errorClickListener)
+                        failureDialog = builder.setTitle(strings.serviceDisabledTitle)
+                                .setMessage(strings.serviceDisabledMessage)
+                                .setPositiveButton(strings.serviceDisabledButton, errorClickListener)
                                 .create();
                         break;
 
                     case SERVICE_MISSING:
-                        failureDialog = builder.setTitle(strings.b)
-                                .setMessage(strings.c)
-                                .setPositiveButton(strings.d, errorClickListener)
+                        failureDialog = builder.setTitle(strings.serviceMissingTitle)
+                                .setMessage(strings.serviceMissingMessage)
+                                .setPositiveButton(strings.serviceMissingButton, errorClickListener)
                                 .create();
                         break;
                     case SERVICE_VERSION_UPDATE_REQUIRED:
-                        failureDialog = builder.setTitle(strings.h)
-                                .setMessage(strings.i)
-                                .setPositiveButton(strings.j, errorClickListener)
+                        failureDialog = builder.setTitle(strings.serviceUpdateTitle)
+                                .setMessage(strings.serviceUpdateMessage)
+                                .setPositiveButton(strings.serviceUpdateButton, errorClickListener)
                                 .create();
                         break;
 
@@ -196,26 +196,26 @@ public class YouTubePlayerActivity extends FeedActivity implements YouTubePlayer
             failureDialog = null;
 
             if (playerFragment != null) {
-                playerFragment.a("YOUR_YOUTUBE_DEVELOPER_KEY", this);
+                playerFragment.initialize("YOUR_YOUTUBE_DEVELOPER_KEY", this);
             }
         }
     }
 
     @Override
-    public final void a(YouTubePlayer youTubePlayer, boolean wasRestored) {
+    public final void onInitializationSuccess(YouTubePlayer youTubePlayer, boolean wasRestored) {
         player = youTubePlayer;
-        player.a(8);
-        player.a(4);
-        player.a(this);
+        player.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_CUSTOM_LAYOUT);
+        player.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE);
+        player.setOnFullscreenListener(this);
         // videoId is passed only when the player was not restored. A restored player keeps its own
         // state.
         if (!wasRestored) {
-            player.a(videoId);
+            player.loadVideo(videoId);
         }
     }
 
     @Override
-    public final void a(boolean fullscreen) {
+    public final void onFullscreen(boolean fullscreen) {
         // The toolbar is hidden in fullscreen and restored when fullscreen ends.
         if (fullscreen) {
             if (toolbar != null) {
@@ -237,8 +237,8 @@ public class YouTubePlayerActivity extends FeedActivity implements YouTubePlayer
     protected void onPause() {
         try {
             // An IllegalStateException from the player is logged, so super.onPause always runs.
-            if (player != null && player.c()) {
-                player.b();
+            if (player != null && player.isPlaying()) {
+                player.pause();
             }
         } catch (IllegalStateException e) {
             Log.main.error(e);
@@ -251,7 +251,7 @@ public class YouTubePlayerActivity extends FeedActivity implements YouTubePlayer
         // The reference is cleared after release, so onPause skips the player once the activity is
         // destroyed.
         if (player != null) {
-            player.a();
+            player.release();
             player = null;
         }
         // This close log pairs with the open log in onCreate. Both are written only when the

@@ -11,7 +11,7 @@ public class YouTubeHelper {
      */
     public static YouTubePlayerSupportFragment createPlayerFragment(YouTubePlayer.OnInitializedListener listener) {
         YouTubePlayerSupportFragment fragment = new YouTubePlayerSupportFragment();
-        fragment.a("YOUR_YOUTUBE_DEVELOPER_KEY", listener);
+        fragment.initialize("YOUR_YOUTUBE_DEVELOPER_KEY", listener);
         return fragment;
     }
 }

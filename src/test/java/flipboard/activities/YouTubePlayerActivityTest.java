@@ -64,12 +64,12 @@ public class YouTubePlayerActivityTest {
         YouTubePlayerActivity activity = start(video()).get();
         YouTubePlayer player = player(activity);
         assertEquals("v1", player.videoId);
-        assertTrue(player.c());
-        assertEquals(8 | 4, player.fullscreenFlags);
+        assertTrue(player.isPlaying());
+        assertEquals(YouTubePlayer.FULLSCREEN_FLAG_CUSTOM_LAYOUT | YouTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE, player.fullscreenFlags);
 
         // A restored player keeps its own video.
         YouTubePlayer restored = new YouTubePlayer();
-        activity.a(restored, true);
+        activity.onInitializationSuccess(restored, true);
         assertNull(restored.videoId);
     }
 
@@ -120,17 +120,17 @@ public class YouTubePlayerActivityTest {
 
         installService(YouTubePlayerSupportFragment.MIN_SERVICE_VERSION, true);
         shadowOf(missing).receiveResult(store, 0, null);
-        assertTrue(player(missing).c());
+        assertTrue(player(missing).isPlaying());
     }
 
     @Test
     public void aSecondFailureKeepsTheDialogAndOtherResultsToast() {
         YouTubePlayerActivity activity = start(video()).get();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        activity.a(YouTubeInitializationResult.SERVICE_DISABLED);
+        activity.onInitializationFailure(YouTubeInitializationResult.SERVICE_DISABLED);
         assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
 
-        activity.a(YouTubeInitializationResult.DEVELOPER_KEY_INVALID);
+        activity.onInitializationFailure(YouTubeInitializationResult.DEVELOPER_KEY_INVALID);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("DEVELOPER_KEY_INVALID"));
     }
 
@@ -192,7 +192,7 @@ public class YouTubePlayerActivityTest {
         ActivityController<YouTubePlayerActivity> controller = start(video());
         YouTubePlayer player = player(controller.get());
         controller.pause();
-        assertFalse(player.c());
+        assertFalse(player.isPlaying());
         controller.stop().destroy();
         assertTrue(player.released);
     }

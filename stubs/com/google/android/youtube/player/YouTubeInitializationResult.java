@@ -10,11 +10,11 @@ public enum YouTubeInitializationResult {
     SUCCESS, SERVICE_MISSING, SERVICE_VERSION_UPDATE_REQUIRED, SERVICE_DISABLED, DEVELOPER_KEY_INVALID;
 
     /** A dialog button that starts the Intent which fixes the service, for result 1. */
-    public static final class a implements DialogInterface.OnClickListener {
+    public static final class ErrorClickListener implements DialogInterface.OnClickListener {
         private final Activity activity;
         private final Intent intent;
 
-        public a(Activity activity, Intent intent) {
+        public ErrorClickListener(Activity activity, Intent intent) {
             this.activity = activity;
             this.intent = intent;
         }

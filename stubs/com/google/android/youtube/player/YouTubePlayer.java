@@ -3,14 +3,17 @@
 package com.google.android.youtube.player;
 
 public final class YouTubePlayer {
+    public static final int FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE = 4;
+    public static final int FULLSCREEN_FLAG_CUSTOM_LAYOUT = 8;
+
     public interface OnFullscreenListener {
-        void a(boolean fullscreen);
+        void onFullscreen(boolean fullscreen);
     }
 
     public interface OnInitializedListener {
-        void a(YouTubePlayer player, boolean wasRestored);
+        void onInitializationSuccess(YouTubePlayer player, boolean wasRestored);
 
-        void a(YouTubeInitializationResult result);
+        void onInitializationFailure(YouTubeInitializationResult result);
     }
 
     public int fullscreenFlags;
@@ -20,32 +23,29 @@ public final class YouTubePlayer {
     private boolean playing;
     private OnFullscreenListener fullscreenListener;
 
-    public void a(int fullscreenFlag) {
+    public void addFullscreenControlFlag(int fullscreenFlag) {
         fullscreenFlags |= fullscreenFlag;
     }
 
-    public void a(OnFullscreenListener listener) {
+    public void setOnFullscreenListener(OnFullscreenListener listener) {
         fullscreenListener = listener;
     }
 
     /** Loads the video and plays it. */
-    public void a(String videoId) {
+    public void loadVideo(String videoId) {
         this.videoId = videoId;
         playing = true;
     }
 
-    /** Pauses. */
-    public void b() {
+    public void pause() {
         playing = false;
     }
 
-    /** Whether it is playing. */
-    public boolean c() {
+    public boolean isPlaying() {
         return playing;
     }
 
-    /** Releases the player. */
-    public void a() {
+    public void release() {
         playing = false;
         released = true;
     }
@@ -53,7 +53,7 @@ public final class YouTubePlayer {
     void toggleFullscreen() {
         fullscreen = !fullscreen;
         if (fullscreenListener != null) {
-            fullscreenListener.a(fullscreen);
+            fullscreenListener.onFullscreen(fullscreen);
         }
     }
 }

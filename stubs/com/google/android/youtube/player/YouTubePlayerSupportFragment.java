@@ -12,7 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.youtube.player.internal.z;
+import com.google.android.youtube.player.internal.ServiceIntents;
 
 public class YouTubePlayerSupportFragment extends Fragment {
     // The oldest service app version that the player works with.
@@ -24,10 +24,10 @@ public class YouTubePlayerSupportFragment extends Fragment {
     private boolean started;
 
     /** Initialises the player for the listener once the fragment has started. */
-    public void a(String key, YouTubePlayer.OnInitializedListener listener) {
+    public void initialize(String key, YouTubePlayer.OnInitializedListener listener) {
         this.key = key;
         this.listener = listener;
-        initialize();
+        initializeIfStarted();
     }
 
     @Override
@@ -49,7 +49,7 @@ public class YouTubePlayerSupportFragment extends Fragment {
     public void onStart() {
         super.onStart();
         started = true;
-        initialize();
+        initializeIfStarted();
     }
 
     @Override
@@ -58,26 +58,26 @@ public class YouTubePlayerSupportFragment extends Fragment {
         super.onStop();
     }
 
-    private void initialize() {
+    private void initializeIfStarted() {
         if (!started || listener == null) {
             return;
         }
-        // Each call of a() initialises once.
+        // Each call of initialize(key, listener) initialises once.
         YouTubePlayer.OnInitializedListener initializedListener = listener;
         listener = null;
         YouTubeInitializationResult result = checkService();
         if (result == YouTubeInitializationResult.SUCCESS) {
             player = new YouTubePlayer();
             // This stand-in keeps no player state, so no player is ever restored.
-            initializedListener.a(player, false);
+            initializedListener.onInitializationSuccess(player, false);
         } else {
-            initializedListener.a(result);
+            initializedListener.onInitializationFailure(result);
         }
     }
 
     private YouTubeInitializationResult checkService() {
         try {
-            PackageInfo service = getActivity().getPackageManager().getPackageInfo(z.a(getActivity()), 0);
+            PackageInfo service = getActivity().getPackageManager().getPackageInfo(ServiceIntents.getServicePackage(getActivity()), 0);
             if (!service.applicationInfo.enabled) {
                 return YouTubeInitializationResult.SERVICE_DISABLED;
             }
