@@ -1,5 +1,6 @@
 package flipboard.gui.flipping;
 
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.opengl.GLUtils;
 import android.util.TypedValue;
@@ -38,21 +39,21 @@ public abstract class TextPage extends SinglePage {
         textureByteBuffer.order(ByteOrder.nativeOrder());
         unitTexCoords = textureByteBuffer.asFloatBuffer();
 
-        ByteBuffer verticesByteBuffer1 = ByteBuffer.allocateDirect(6 * 2 * 4);
-        verticesByteBuffer1.order(ByteOrder.nativeOrder());
-        iconVertices = verticesByteBuffer1.asFloatBuffer();
+        ByteBuffer iconVerticesByteBuffer = ByteBuffer.allocateDirect(6 * 2 * 4);
+        iconVerticesByteBuffer.order(ByteOrder.nativeOrder());
+        iconVertices = iconVerticesByteBuffer.asFloatBuffer();
 
-        ByteBuffer textureByteBuffer1 = ByteBuffer.allocateDirect(4 * 2 * 4);
-        textureByteBuffer1.order(ByteOrder.nativeOrder());
-        iconTexCoords = textureByteBuffer1.asFloatBuffer();
+        ByteBuffer iconTextureByteBuffer = ByteBuffer.allocateDirect(4 * 2 * 4);
+        iconTextureByteBuffer.order(ByteOrder.nativeOrder());
+        iconTexCoords = iconTextureByteBuffer.asFloatBuffer();
 
-        ByteBuffer textureByteBuffer2 = ByteBuffer.allocateDirect(4 * 2 * 4);
-        textureByteBuffer2.order(ByteOrder.nativeOrder());
-        textTexCoords = textureByteBuffer2.asFloatBuffer();
+        ByteBuffer textTextureByteBuffer = ByteBuffer.allocateDirect(4 * 2 * 4);
+        textTextureByteBuffer.order(ByteOrder.nativeOrder());
+        textTexCoords = textTextureByteBuffer.asFloatBuffer();
 
-        ByteBuffer verticesByteBuffer2 = ByteBuffer.allocateDirect(6 * 2 * 4);
-        verticesByteBuffer2.order(ByteOrder.nativeOrder());
-        textVertices = verticesByteBuffer2.asFloatBuffer();
+        ByteBuffer textVerticesByteBuffer = ByteBuffer.allocateDirect(6 * 2 * 4);
+        textVerticesByteBuffer.order(ByteOrder.nativeOrder());
+        textVertices = textVerticesByteBuffer.asFloatBuffer();
     }
 
     float iconWidth;
@@ -104,12 +105,12 @@ public abstract class TextPage extends SinglePage {
                 if (rotation != targetRotation) {
                     // Turns at 0.8 degrees per millisecond and is clamped at the target, so a 180
                     // degree turn takes 225 ms, or about 12.8 degrees per 16 ms frame.
-                    float f = 0.8f * (currentTimeMillis - lastRotationTime);
+                    float degrees = 0.8f * (currentTimeMillis - lastRotationTime);
                     if (rotation < targetRotation) {
-                        rotation += f;
+                        rotation += degrees;
                         if (rotation > targetRotation) rotation = targetRotation;
                     } else {
-                        rotation -= f;
+                        rotation -= degrees;
                         if (rotation < targetRotation) rotation = targetRotation;
                     }
                     // Asks for another frame until the target is reached, so the animation keeps
@@ -145,7 +146,7 @@ public abstract class TextPage extends SinglePage {
                     // change does not leak a texture.
                     gl.glDeleteTextures(1, textTextureIds, 0);
                     FLTextView flTextView = new FLTextView(hostView.getContext());
-                    flTextView.setTextColor(0xFFFFFFFF);
+                    flTextView.setTextColor(Color.WHITE);
                     flTextView.setTypeface(FlipboardManager.instance.typeface);
                     flTextView.applyTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
                     flTextView.setText(text);
@@ -181,8 +182,6 @@ public abstract class TextPage extends SinglePage {
 
                         gl.glBindTexture(GL10.GL_TEXTURE_2D, textTextureIds[0]);
 
-                        viewWidth = flTextView.getWidth();
-                        viewHeight = flTextView.getHeight();
                         int halfHeight = (int) (viewHeight / 2.0f);
                         // Runs from x = 0 to the text width and is centred vertically on the
                         // icon's row. The order (top-right, top-left, bottom-right, bottom-left)
@@ -244,11 +243,11 @@ public abstract class TextPage extends SinglePage {
 
         // The renderer's scale gives the used fraction of the icon texture, in the same way as
         // uScaling and vScaling for the text.
-        PointF scratchUV = renderer.iconTexScale;
-        float[] uvs = {scratchUV.x, 0f,
+        PointF texScale = renderer.iconTexScale;
+        float[] uvs = {texScale.x, 0f,
                 0f, 0f,
-                scratchUV.x, scratchUV.y,
-                0f, scratchUV.y};
+                texScale.x, texScale.y,
+                0f, texScale.y};
         iconTexCoords.put(uvs);
         ((Buffer) iconTexCoords).position(0);
     }

@@ -20,13 +20,13 @@ public class TextPageLoadMore extends TextPage {
     }
 
     @Override
-    protected final void onFlipAngle(float f) {
-        super.onFlipAngle(f);
+    protected final void onFlipAngle(float angle) {
+        super.onFlipAngle(angle);
         if (active) {
             // The text is changed and the clock reset only when the target flips. The texture is
             // then rebuilt once per crossing, and the first rotation step does not use a stale
             // timestamp.
-            if (f < threshold) {
+            if (angle < threshold) {
                 if (targetRotation != 180) {
                     targetRotation = 180;
                     setText(renderer.surfaceView.getContext().getString(R.string.loading));

@@ -20,11 +20,11 @@ public class TextPageRefresh extends TextPage {
     }
 
     @Override
-    public final void onProgress(float f) {
-        super.onProgress(f);
+    public final void onProgress(float progress) {
+        super.onProgress(progress);
         // As in TextPageLoadMore, state changes only when the target flips, so the text is
         // re-rendered once per crossing of the threshold.
-        if (f > threshold) {
+        if (progress > threshold) {
             if (targetRotation != 180) {
                 targetRotation = 180;
                 setText(renderer.surfaceView.getContext().getString(R.string.release_to_refresh));
