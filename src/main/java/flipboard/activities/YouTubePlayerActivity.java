@@ -55,7 +55,7 @@ public class YouTubePlayerActivity extends FeedActivity implements YouTubePlayer
         }
 
         setContentView(R.layout.section_item_youtube);
-        toolbar = (FLToolbar) findViewById(R.id.sectionItemToolbar);
+        toolbar = findViewById(R.id.sectionItemToolbar);
         toolbar = getToolbar();
         if (toolbar != null) {
             Menu menu = toolbar.getMenu();

@@ -160,7 +160,7 @@ public class ViewScreenshotCreator implements Observer {
                 FlippingContainer parent = (FlippingContainer) sectionPage.getParent();
                 if (sectionPage.scrubber != null) {
                     SectionScrubber sectionScrubber = sectionPage.scrubber;
-                    int n = parent.position;
+                    int pagePosition = parent.position;
                     FlipboardManager.checkThread("SectionScrubber:drawForPage");
                     if (sectionScrubber.backgroundView.getVisibility() == View.VISIBLE) {
                         canvas.save();
@@ -191,7 +191,7 @@ public class ViewScreenshotCreator implements Observer {
                     int realPosition = sectionScrubber.position;
                     // The thumb is drawn at this page's position, not the scrubber's current one.
                     // The real position is restored before returning.
-                    sectionScrubber.setPosition(n);
+                    sectionScrubber.setPosition(pagePosition);
                     canvas.save();
                     canvas.translate(sectionScrubber.thumbView.getLeft(), sectionScrubber.thumbView.getTop());
                     sectionScrubber.thumbView.draw(canvas);
