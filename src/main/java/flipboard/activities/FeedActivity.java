@@ -43,7 +43,7 @@ public abstract class FeedActivity extends FragmentActivity {
     }
 
     public final FLToolbar getToolbar() {
-        return (FLToolbar) findViewById(R.id.sectionItemToolbar);
+        return findViewById(R.id.sectionItemToolbar);
     }
 
     /**
